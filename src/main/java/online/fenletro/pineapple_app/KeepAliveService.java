@@ -66,7 +66,7 @@ public final class KeepAliveService extends Service {
       builder.setContentTitle("菠萝正在保持连接").setContentText("新消息与来电会及时提醒").setSmallIcon(R.drawable.ic_stat_pineapple).setOngoing(true).setOnlyAlertOnce(true).setCategory("service").setVisibility(-1);
       if (Build.VERSION.SDK_INT >= 31) {
          // Show the foreground notification immediately.
-         builder.setForegroundServiceBehavior(2);
+         builder.setForegroundServiceBehavior(1);
       }
 
       Notification notification = builder.build();

@@ -461,6 +461,11 @@ public final class MainActivity extends BaseFlutterActivity {
             }
             return;
         }
+        // Only one save can wait for the permission dialog; a second one is refused, not parked.
+        if (pendingResult != null) {
+            result.error("save_failed", "上一次保存仍在等待存储权限", null);
+            return;
+        }
         pendingBytes = bytes;
         pendingName  = name;
         pendingResult = result;
@@ -506,7 +511,7 @@ public final class MainActivity extends BaseFlutterActivity {
                 ? name : name + ".jpg";
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, filename.endsWith(".png") ? "image/png" : "image/jpeg");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // On Android 10+ the file goes into a subfolder of the shared Pictures directory.
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/Pineapple");
@@ -524,13 +529,17 @@ public final class MainActivity extends BaseFlutterActivity {
             return false;
         }
         // Try-with-resources closes the stream before the pending flag is cleared, so the entry is
-        // only released once the data is complete.
+        // only released once the data is complete; an entry that could not be written is deleted.
         try (OutputStream os = resolver.openOutputStream(item)) {
             if (os == null) {
                 Reporter.report("无法写入相册文件");
+                resolver.delete(item, null, null);
                 return false;
             }
             os.write(bytes);
+        } catch (IOException e) {
+            resolver.delete(item, null, null);
+            throw e;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues done = new ContentValues();
