@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import unnamed.xp;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class KeepAliveService extends Service {
    private static final int NOTIFICATION_ID = 1201;
@@ -25,7 +25,7 @@ public final class KeepAliveService extends Service {
     * promotion to foreground succeeded.
     */
    private static volatile boolean isRunning;
-   public static final KeepAliveService.Companion Companion = new KeepAliveService.Companion((xp)null);
+   public static final KeepAliveService.Companion Companion = new KeepAliveService.Companion(null);
 
    public IBinder onBind(Intent intent) {
       return null;
@@ -124,7 +124,7 @@ public final class KeepAliveService extends Service {
          KeepAliveService.isRunning = running;
       }
 
-      public Companion(xp constructorMarker) {
+      public Companion(DefaultConstructorMarker constructorMarker) {
          this();
       }
    }

@@ -38,25 +38,21 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 import unnamed.BaseFlutterActivity;
 import unnamed.BinaryImage;
-import unnamed.BlankCheck;
 import unnamed.Channel;
-import unnamed.Closeables;
 import unnamed.EngineHost;
-import unnamed.Equality;
 import unnamed.HintType;
-import unnamed.IntHolder;
-import unnamed.MapBuilder;
 import unnamed.MessengerReader;
-import unnamed.NumberParser;
-import unnamed.ObjectHolder;
 import unnamed.PixelBinarizer;
 import unnamed.PixelSource;
 import unnamed.Reply;
 import unnamed.Reporter;
-import unnamed.SuffixCheck;
-import unnamed.ValuePair;
 
 /**
  * 宿主 Activity：在 FlutterActivity 之上补齐原生能力。
@@ -124,7 +120,7 @@ public final class MainActivity extends BaseFlutterActivity {
         // --- 相册 ---
         new Channel(engine.dartExecutor.binaryMessenger, CHANNEL_NAME).setHandler((call, result) -> {
             // Any method other than saveImage on this channel is answered with notImplemented.
-            if (!Equality.areEqual(call.method, "saveImage")) {
+            if (!Intrinsics.areEqual(call.method, "saveImage")) {
                 result.notImplemented();
                 return;
             }
@@ -166,7 +162,7 @@ public final class MainActivity extends BaseFlutterActivity {
                 // failed launch, yields false rather than an error.
                 case "openUrl" -> {
                     String url = (String) call.argument("url");
-                    if (url != null && !BlankCheck.isBlank(url)) {
+                    if (url != null && !StringsKt.isBlank(url)) {
                         try {
                             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url))
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -215,12 +211,12 @@ public final class MainActivity extends BaseFlutterActivity {
         Channel qr = new Channel(engine.dartExecutor.binaryMessenger, QR_CHANNEL);
         // A missing or blank path answers null, the same as "no code found", instead of an error.
         qr.setHandler((call, result) -> {
-            if (!Equality.areEqual(call.method, "decodeQrFromFile")) {
+            if (!Intrinsics.areEqual(call.method, "decodeQrFromFile")) {
                 result.notImplemented();
                 return;
             }
             String path = (String) call.argument("path");
-            if (path == null || BlankCheck.isBlank(path)) {
+            if (path == null || StringsKt.isBlank(path)) {
                 result.success(null);
                 return;
             }
@@ -237,12 +233,12 @@ public final class MainActivity extends BaseFlutterActivity {
         // Unlike the QR channel, a missing path here is an error, and all further replies come
         // from inspectAndPrepareVideo through mainHandler.
         video.setHandler((call, result) -> {
-            if (!Equality.areEqual(call.method, "inspectAndPrepareVideo")) {
+            if (!Intrinsics.areEqual(call.method, "inspectAndPrepareVideo")) {
                 result.notImplemented();
                 return;
             }
             String path = (String) call.argument("path");
-            if (path == null || BlankCheck.isBlank(path)) {
+            if (path == null || StringsKt.isBlank(path)) {
                 result.error("bad_args", "缺少视频路径", null);
                 return;
             }
@@ -286,9 +282,9 @@ public final class MainActivity extends BaseFlutterActivity {
                 // The hints ask the decoder for the slower, more thorough search and for UTF-8
                 // text.
                 Map hints =
-                        MapBuilder.mapOf(
-                                new ValuePair(HintType.TRY_HARDER, Boolean.TRUE),
-                                new ValuePair(HintType.CHARACTER_SET, "UTF-8"));
+                        MapsKt.mapOf(
+                                new Pair<>(HintType.TRY_HARDER, Boolean.TRUE),
+                                new Pair<>(HintType.CHARACTER_SET, "UTF-8"));
                 return (String) new MessengerReader(0).decode(binaryImage, hints).text;
             } finally {
                 // Recycled in finally, so the native pixel memory is freed even when decoding
@@ -325,7 +321,7 @@ public final class MainActivity extends BaseFlutterActivity {
             String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // A missing or unparsable duration becomes 0, which passes the length check, and then
             // the thumbnail is taken at time 0.
-            Long parsedDuration = durationStr != null ? NumberParser.toLongOrNull(durationStr) : null;
+            Long parsedDuration = durationStr != null ? StringsKt.toLongOrNull(durationStr) : null;
             long durationMs = parsedDuration != null ? parsedDuration : 0L;
             // The limit allows 500 ms of slack over 60 s. For example, 61,000 ms is rejected and
             // reported as about 61 seconds, while 60,400 ms passes.
@@ -340,28 +336,28 @@ public final class MainActivity extends BaseFlutterActivity {
 
             // Mutable holders keep the width and height so the rotation step below can swap them
             // in place.
-            IntHolder width  = new IntHolder();
-            IntHolder height = new IntHolder();
+            Ref.IntRef width  = new Ref.IntRef();
+            Ref.IntRef height = new Ref.IntRef();
             String wStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            Integer parsedWidth = wStr != null ? NumberParser.toIntOrNull(wStr) : null;
-            width.value = parsedWidth != null ? parsedWidth : 0;
+            Integer parsedWidth = wStr != null ? StringsKt.toIntOrNull(wStr) : null;
+            width.element = parsedWidth != null ? parsedWidth : 0;
             String hStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            Integer parsedHeight = hStr != null ? NumberParser.toIntOrNull(hStr) : null;
-            height.value = parsedHeight != null ? parsedHeight : 0;
+            Integer parsedHeight = hStr != null ? StringsKt.toIntOrNull(hStr) : null;
+            height.element = parsedHeight != null ? parsedHeight : 0;
 
             String rotStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            Integer parsedRotation = rotStr != null ? NumberParser.toIntOrNull(rotStr) : null;
+            Integer parsedRotation = rotStr != null ? StringsKt.toIntOrNull(rotStr) : null;
             int rotation = parsedRotation != null ? parsedRotation : 0;
             // For a 90 or 270 degree rotation the reported size is swapped to match how the video
             // is displayed. For example, 1920x1080 with rotation 90 becomes width 1080 and height
             // 1920.
             if (rotation == 90 || rotation == 270) {
-                int tmp = width.value;
-                width.value  = height.value;
-                height.value = tmp;
+                int tmp = width.element;
+                width.element  = height.element;
+                height.element = tmp;
             }
 
-            ObjectHolder posterPath = new ObjectHolder();
+            Ref.ObjectRef posterPath = new Ref.ObjectRef();
             // Times here are in microseconds. Videos longer than 200 ms take the cover near 0.1 s;
             // shorter ones take it at 0.
             long thumbUs = durationMs > 200 ? 100_000L : 0L;
@@ -396,7 +392,7 @@ public final class MainActivity extends BaseFlutterActivity {
                         try (FileOutputStream fos = new FileOutputStream(posterFile)) {
                             scaled.compress(Bitmap.CompressFormat.JPEG, 82, fos);
                         }
-                        posterPath.value = posterFile.getAbsolutePath();
+                        posterPath.element = posterFile.getAbsolutePath();
                     } finally {
                         // Only a separately created scaled copy is recycled here; the frame itself
                         // is always recycled by the outer finally.
@@ -407,18 +403,18 @@ public final class MainActivity extends BaseFlutterActivity {
                 }
             }
 
-            final Object finalPoster = posterPath.value;
+            final Object finalPoster = posterPath.element;
             // The cast to int is lossless because durations above 60,500 ms have already returned.
             final int finalDuration = (int) durationMs;
-            final int finalWidth = width.value;
-            final int finalHeight = height.value;
+            final int finalWidth = width.element;
+            final int finalHeight = height.element;
             // A null poster_path means no frame could be extracted.
-            mainHandler.post(() -> result.success(MapBuilder.mapOf(
-                    new ValuePair("video_path", path),
-                    new ValuePair("poster_path", finalPoster),
-                    new ValuePair("duration_ms", finalDuration),
-                    new ValuePair("width", finalWidth),
-                    new ValuePair("height", finalHeight)
+            mainHandler.post(() -> result.success(MapsKt.mapOf(
+                    new Pair<>("video_path", path),
+                    new Pair<>("poster_path", finalPoster),
+                    new Pair<>("duration_ms", finalDuration),
+                    new Pair<>("width", finalWidth),
+                    new Pair<>("height", finalHeight)
             )));
         } catch (Exception e) {
             // A null exception message is turned into an empty string, so the error text is never
@@ -507,7 +503,7 @@ public final class MainActivity extends BaseFlutterActivity {
     private boolean saveImage(byte[] bytes, String name) throws IOException {
         // Names already ending in .jpg or .png are kept as they are; anything else gets .jpg
         // appended, so "photo" becomes "photo.jpg".
-        String filename = SuffixCheck.endsWith(name, ".jpg") || name.endsWith(".png")
+        String filename = name.endsWith(".jpg") || name.endsWith(".png")
                 ? name : name + ".jpg";
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);

@@ -6,7 +6,7 @@ package io.flutter.plugins.videoplayer;
 
 import unnamed.hc;
 import unnamed.nx;
-import unnamed.xp;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class VideoEventsEventChannel {
    private final nx channel;
@@ -19,7 +19,7 @@ public final class VideoEventsEventChannel {
    }
 
    // Default-argument constructor: bit 2 of the mask means the suffix was omitted.
-   public VideoEventsEventChannel(hc binaryMessenger, String messageChannelSuffix, int mask, xp constructorMarker) {
+   public VideoEventsEventChannel(hc binaryMessenger, String messageChannelSuffix, int mask, DefaultConstructorMarker constructorMarker) {
       this(binaryMessenger, (mask & 2) != 0 ? "" : messageChannelSuffix);
    }
 
