@@ -38,19 +38,20 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Map;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 import unnamed.BaseFlutterActivity;
-import unnamed.BinaryImage;
 import unnamed.Channel;
 import unnamed.EngineHost;
-import unnamed.HintType;
-import unnamed.MessengerReader;
-import unnamed.PixelBinarizer;
-import unnamed.PixelSource;
 import unnamed.Reply;
 import unnamed.Reporter;
 
@@ -273,19 +274,19 @@ public final class MainActivity extends BaseFlutterActivity {
                 int w = bitmap.getWidth();
                 int h = bitmap.getHeight();
                 // The bitmap is copied into a packed ARGB int array of w*h entries with a stride
-                // of w, which is the layout PixelSource is given.
+                // of w, which is the layout RGBLuminanceSource is given.
                 int[] pixels = new int[w * h];
                 bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-                PixelSource source = new PixelSource(w, h, pixels);
-                BinaryImage binaryImage =
-                        new BinaryImage(new PixelBinarizer(source));
+                RGBLuminanceSource source = new RGBLuminanceSource(w, h, pixels);
+                BinaryBitmap binaryImage =
+                        new BinaryBitmap(new HybridBinarizer(source));
                 // The hints ask the decoder for the slower, more thorough search and for UTF-8
                 // text.
                 Map hints =
                         MapsKt.mapOf(
-                                new Pair<>(HintType.TRY_HARDER, Boolean.TRUE),
-                                new Pair<>(HintType.CHARACTER_SET, "UTF-8"));
-                return (String) new MessengerReader(0).decode(binaryImage, hints).text;
+                                new Pair<>(DecodeHintType.TRY_HARDER, Boolean.TRUE),
+                                new Pair<>(DecodeHintType.CHARACTER_SET, "UTF-8"));
+                return new QRCodeReader().decode(binaryImage, hints).getText();
             } finally {
                 // Recycled in finally, so the native pixel memory is freed even when decoding
                 // throws.
