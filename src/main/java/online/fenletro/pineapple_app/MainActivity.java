@@ -44,15 +44,15 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
+
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
-import unnamed.BaseFlutterActivity;
-import unnamed.Channel;
-import unnamed.EngineHost;
-import unnamed.Reply;
 import unnamed.Reporter;
 
 /**
@@ -74,7 +74,7 @@ import unnamed.Reporter;
  *    setEnabled({enabled}) → Void。开启时启动前台服务，关闭时停。
  *    同一通道还提供 canInstall / openInstallSettings / openUrl。
  */
-public final class MainActivity extends BaseFlutterActivity {
+public final class MainActivity extends FlutterActivity {
     /**
      * Channel names are matched exactly by the engine, so the Dart side must register the same
      * strings for calls to arrive here.
@@ -91,7 +91,7 @@ public final class MainActivity extends BaseFlutterActivity {
      * permission dialog is open; onRequestPermissionsResult reads the values and then clears them.
      */
     private String  pendingName;
-    private Reply pendingResult;
+    private MethodChannel.Result pendingResult;
     /**
      * Identifies this permission request in onRequestPermissionsResult; results carrying any other
      * code are left to the superclass.
@@ -113,13 +113,13 @@ public final class MainActivity extends BaseFlutterActivity {
     private final Runnable startKeepAlive = () -> startKeepAliveNow();
 
     @Override
-    public void configureFlutterEngine(EngineHost engine) {
+    public void configureFlutterEngine(FlutterEngine engine) {
         // The superclass setup runs before any channel is registered on the engine's binary
         // messenger.
         super.configureFlutterEngine(engine);
 
         // --- 相册 ---
-        new Channel(engine.dartExecutor.binaryMessenger, CHANNEL_NAME).setHandler((call, result) -> {
+        new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), CHANNEL_NAME).setMethodCallHandler((call, result) -> {
             // Any method other than saveImage on this channel is answered with notImplemented.
             if (!Intrinsics.areEqual(call.method, "saveImage")) {
                 result.notImplemented();
@@ -138,8 +138,8 @@ public final class MainActivity extends BaseFlutterActivity {
         });
 
         // --- 保活 ---
-        Channel keep = new Channel(engine.dartExecutor.binaryMessenger, KEEPALIVE_CHANNEL);
-        keep.setHandler((call, result) -> {
+        MethodChannel keep = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), KEEPALIVE_CHANNEL);
+        keep.setMethodCallHandler((call, result) -> {
             String method = call.method;
             if (method == null) {
                 result.notImplemented();
@@ -209,9 +209,9 @@ public final class MainActivity extends BaseFlutterActivity {
         // --- 二维码 ---
         // MethodCallHandler 是同步接口，任何耗时工作都必须丢到后台线程，
         // 解码完再用 result.success 回主线程。
-        Channel qr = new Channel(engine.dartExecutor.binaryMessenger, QR_CHANNEL);
+        MethodChannel qr = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), QR_CHANNEL);
         // A missing or blank path answers null, the same as "no code found", instead of an error.
-        qr.setHandler((call, result) -> {
+        qr.setMethodCallHandler((call, result) -> {
             if (!Intrinsics.areEqual(call.method, "decodeQrFromFile")) {
                 result.notImplemented();
                 return;
@@ -230,10 +230,10 @@ public final class MainActivity extends BaseFlutterActivity {
         });
 
         // --- 短视频（原生 MediaMetadataRetriever）---
-        Channel video = new Channel(engine.dartExecutor.binaryMessenger, VIDEO_CHANNEL);
+        MethodChannel video = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), VIDEO_CHANNEL);
         // Unlike the QR channel, a missing path here is an error, and all further replies come
         // from inspectAndPrepareVideo through mainHandler.
-        video.setHandler((call, result) -> {
+        video.setMethodCallHandler((call, result) -> {
             if (!Intrinsics.areEqual(call.method, "inspectAndPrepareVideo")) {
                 result.notImplemented();
                 return;
@@ -298,7 +298,7 @@ public final class MainActivity extends BaseFlutterActivity {
     }
 
     /** 拒绝超过 30MB 或约 60 秒的视频，生成封面并回传时长和尺寸。 */
-    private void inspectAndPrepareVideo(String path, Reply result) {
+    private void inspectAndPrepareVideo(String path, MethodChannel.Result result) {
         // Runs on a background thread. Every exit path posts exactly one reply, either success or
         // error, through mainHandler.
         File src = new File(path);
@@ -449,7 +449,7 @@ public final class MainActivity extends BaseFlutterActivity {
      * When no permission is needed, the save runs synchronously on the calling thread and is
      * answered directly.
      */
-    private void saveWithPermission(byte[] bytes, String name, Reply result) {
+    private void saveWithPermission(byte[] bytes, String name, MethodChannel.Result result) {
         if (!needsLegacyWritePermission()) {
             try {
                 result.success(saveImage(bytes, name));
@@ -480,7 +480,7 @@ public final class MainActivity extends BaseFlutterActivity {
         if (requestCode != WRITE_REQUEST_CODE) return;
         byte[] bytes  = pendingBytes;
         String name   = pendingName != null ? pendingName : "pineapple_" + System.currentTimeMillis();
-        Reply result = pendingResult;
+        MethodChannel.Result result = pendingResult;
         // The pending fields are cleared before replying, so a single stored request is answered
         // at most once.
         pendingBytes = null;

@@ -7,9 +7,8 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Channel;
-import unnamed.Reply;
-import unnamed.hc;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Plays the Dart side for the tests and the start example: sends a method call through the peer
@@ -31,10 +30,10 @@ final class DartSide {
         }
     }
 
-    final hc messenger;
+    final BinaryMessenger messenger;
 
     DartSide(MainActivity activity) {
-        this.messenger = activity.getFlutterEngine().dartExecutor.binaryMessenger.peer;
+        this.messenger = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().peer;
     }
 
     Answer call(String channel, String method, Object arguments) {
@@ -50,7 +49,7 @@ final class DartSide {
     /** Sends without waiting; the reply lands in the answer once the main looper runs. */
     Answer send(String channel, String method, Object arguments) {
         Answer answer = new Answer();
-        new Channel(messenger, channel).invokeMethod(method, arguments, new Reply() {
+        new MethodChannel(messenger, channel).invokeMethod(method, arguments, new MethodChannel.Result() {
             public void success(Object result) {
                 answer.value = result;
                 answer.done = true;

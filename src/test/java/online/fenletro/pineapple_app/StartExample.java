@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCodec;
 import io.flutter.plugins.videoplayer.MessagesKt;
 import io.flutter.plugins.videoplayer.VideoEventsEventChannel;
 import io.flutter.plugins.videoplayer.VideoEventsStreamHandler;
@@ -26,10 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-
-import unnamed.MethodCodec;
-import unnamed.hc;
-import unnamed.nx;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -71,9 +70,9 @@ public class StartExample {
         print("openUrl", dart.call("pineapple/keepalive", "openUrl", DartSide.args("url", System.getProperty("url"))));
         print("  started activity", shadowOf(activity).getNextStartedActivity());
 
-        hc messenger = activity.getFlutterEngine().dartExecutor.binaryMessenger;
+        BinaryMessenger messenger = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger();
         new VideoEventsEventChannel(messenger, null, 2, null).setStreamHandler(new VideoEventsStreamHandler() {
-            public void onListen(Object arguments, nx.EventSink sink) {
+            public void onListen(Object arguments, EventChannel.EventSink sink) {
                 sink.success("initialized");
             }
 

@@ -1,7 +1,7 @@
 /* The codec that the video player's generated channels encode their messages with. */
 package io.flutter.plugins.videoplayer;
 
-import unnamed.MethodCodec;
+import io.flutter.plugin.common.MethodCodec;
 
 public final class MessagesKt {
    private static final MethodCodec MessagesPigeonMethodCodec = new MethodCodec();

@@ -4,16 +4,16 @@
  */
 package io.flutter.plugins.videoplayer;
 
-import unnamed.nx;
+import io.flutter.plugin.common.EventChannel;
 
-public final class MessagesPigeonStreamHandler<T> implements nx.StreamHandler {
+public final class MessagesPigeonStreamHandler<T> implements EventChannel.StreamHandler {
    private final VideoEventsStreamHandler wrapper;
 
    public MessagesPigeonStreamHandler(VideoEventsStreamHandler wrapper) {
       this.wrapper = wrapper;
    }
 
-   public void onListen(Object arguments, nx.EventSink events) {
+   public void onListen(Object arguments, EventChannel.EventSink events) {
       this.wrapper.onListen(arguments, events);
    }
 

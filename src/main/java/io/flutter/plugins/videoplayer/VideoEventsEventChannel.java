@@ -4,22 +4,22 @@
  */
 package io.flutter.plugins.videoplayer;
 
-import unnamed.hc;
-import unnamed.nx;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class VideoEventsEventChannel {
-   private final nx channel;
+   private final EventChannel channel;
 
-   public VideoEventsEventChannel(hc binaryMessenger, String messageChannelSuffix) {
+   public VideoEventsEventChannel(BinaryMessenger binaryMessenger, String messageChannelSuffix) {
       // A non-empty suffix is joined with a dot, so "abc" gives a name ending "videoEvents.abc";
       // an empty suffix leaves the base name unchanged.
       String separatedMessageChannelSuffix = messageChannelSuffix.length() > 0 ? "." + messageChannelSuffix : "";
-      this.channel = new nx(binaryMessenger, "dev.flutter.pigeon.video_player_android.VideoEventChannel.videoEvents" + separatedMessageChannelSuffix, MessagesKt.getMessagesPigeonMethodCodec());
+      this.channel = new EventChannel(binaryMessenger, "dev.flutter.pigeon.video_player_android.VideoEventChannel.videoEvents" + separatedMessageChannelSuffix, MessagesKt.getMessagesPigeonMethodCodec());
    }
 
    // Default-argument constructor: bit 2 of the mask means the suffix was omitted.
-   public VideoEventsEventChannel(hc binaryMessenger, String messageChannelSuffix, int mask, DefaultConstructorMarker constructorMarker) {
+   public VideoEventsEventChannel(BinaryMessenger binaryMessenger, String messageChannelSuffix, int mask, DefaultConstructorMarker constructorMarker) {
       this(binaryMessenger, (mask & 2) != 0 ? "" : messageChannelSuffix);
    }
 
@@ -32,6 +32,6 @@ public final class VideoEventsEventChannel {
          streamHandler = null;
       }
 
-      this.channel.a(streamHandler);
+      this.channel.setStreamHandler(streamHandler);
    }
 }

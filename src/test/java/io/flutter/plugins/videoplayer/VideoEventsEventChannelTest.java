@@ -13,9 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.MethodCodec;
-import unnamed.hc;
-import unnamed.nx;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCodec;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoEventsEventChannelTest {
@@ -23,10 +23,10 @@ public class VideoEventsEventChannelTest {
     private final MethodCodec codec = MessagesKt.getMessagesPigeonMethodCodec();
     private final List<String> calls = new ArrayList<>();
     private final List<Object> events = new ArrayList<>();
-    private hc messenger;
+    private BinaryMessenger messenger;
 
     private final VideoEventsStreamHandler handler = new VideoEventsStreamHandler() {
-        public void onListen(Object arguments, nx.EventSink sink) {
+        public void onListen(Object arguments, EventChannel.EventSink sink) {
             calls.add("listen");
             sink.success("initialized");
         }
@@ -39,7 +39,7 @@ public class VideoEventsEventChannelTest {
     @Before
     public void setUp() {
         messenger = Robolectric.buildActivity(MainActivity.class).setup().get()
-                .getFlutterEngine().dartExecutor.binaryMessenger;
+                .getFlutterEngine().getDartExecutor().getBinaryMessenger();
     }
 
     /** Plays the Dart side: sends the call on the channel and records the events that come back. */

@@ -2,7 +2,7 @@
  * Stand-in for the Flutter embedding's method codec: method calls and reply envelopes are turned
  * into bytes with Java serialization, so they cross the stand-in messenger as messages would.
  */
-package unnamed;
+package io.flutter.plugin.common;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -28,9 +28,9 @@ public class MethodCodec {
         return write(new Object[]{method, arguments});
     }
 
-    public Channel.Call decodeMethodCall(byte[] message) {
+    public MethodCall decodeMethodCall(byte[] message) {
         Object[] call = (Object[]) read(message);
-        return new Channel.Call((String) call[0], call[1]);
+        return new MethodCall((String) call[0], call[1]);
     }
 
     public byte[] encodeSuccessEnvelope(Object result) {

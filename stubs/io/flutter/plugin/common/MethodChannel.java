@@ -1,43 +1,35 @@
 /*
- * Stand-in for the Flutter embedding's method channel (see hc): calls arriving on the messenger
- * under this name are decoded and handed to the handler; invokeMethod sends a call the other way.
+ * Stand-in for the Flutter embedding's method channel (see BinaryMessenger): calls arriving on the messenger
+ * under this name are decoded and handed to the call handler; invokeMethod sends a call the other way.
  */
-package unnamed;
+package io.flutter.plugin.common;
 
-import java.util.Map;
-
-public final class Channel {
-    public interface Handler {
-        void onMethodCall(Call call, Reply result);
+public final class MethodChannel {
+    public interface MethodCallHandler {
+        void onMethodCall(MethodCall call, Result result);
     }
 
-    public static final class Call {
-        public final String method;
-        public final Object arguments;
+    public interface Result {
+        void success(Object result);
 
-        public Call(String method, Object arguments) {
-            this.method = method;
-            this.arguments = arguments;
-        }
+        void error(String code, String message, Object details);
 
-        public Object argument(String key) {
-            return arguments instanceof Map ? ((Map<?, ?>) arguments).get(key) : null;
-        }
+        void notImplemented();
     }
 
-    private final hc messenger;
+    private final BinaryMessenger messenger;
     private final String name;
     private final MethodCodec codec = new MethodCodec();
 
-    public Channel(hc messenger, String name) {
+    public MethodChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }
 
-    public void setHandler(Handler handler) {
+    public void setMethodCallHandler(MethodCallHandler handler) {
         messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
             try {
-                handler.onMethodCall(codec.decodeMethodCall(message), new Reply() {
+                handler.onMethodCall(codec.decodeMethodCall(message), new Result() {
                     public void success(Object result) {
                         reply.reply(codec.encodeSuccessEnvelope(result));
                     }
@@ -56,7 +48,7 @@ public final class Channel {
         });
     }
 
-    public void invokeMethod(String method, Object arguments, Reply callback) {
+    public void invokeMethod(String method, Object arguments, Result callback) {
         messenger.send(name, codec.encodeMethodCall(method, arguments), bytes -> {
             if (bytes == null) {
                 callback.notImplemented();

@@ -1,11 +1,11 @@
 /*
- * Stand-in for the Flutter embedding's event channel (see hc). A "listen" call from the other end
+ * Stand-in for the Flutter embedding's event channel (see BinaryMessenger). A "listen" call from the other end
  * reaches the stream handler with a sink whose events go back on the same channel name; "cancel"
- * reaches onCancel. a(handler) sets the handler; null clears it.
+ * reaches onCancel. setStreamHandler sets the handler; null clears it.
  */
-package unnamed;
+package io.flutter.plugin.common;
 
-public final class nx {
+public final class EventChannel {
     public interface StreamHandler {
         void onListen(Object arguments, EventSink events);
 
@@ -16,19 +16,19 @@ public final class nx {
         void success(Object event);
     }
 
-    private final hc messenger;
+    private final BinaryMessenger messenger;
     private final String name;
     private final MethodCodec codec;
 
-    public nx(hc messenger, String name, MethodCodec codec) {
+    public EventChannel(BinaryMessenger messenger, String name, MethodCodec codec) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;
     }
 
-    public void a(StreamHandler handler) {
+    public void setStreamHandler(StreamHandler handler) {
         messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
-            Channel.Call call = codec.decodeMethodCall(message);
+            MethodCall call = codec.decodeMethodCall(message);
             switch (call.method) {
                 case "listen" -> {
                     handler.onListen(call.arguments,

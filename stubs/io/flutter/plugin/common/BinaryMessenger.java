@@ -4,12 +4,12 @@
  * its peer, and the peer's reply is handed back to the sender. The engine's messenger is the
  * platform end; its peer plays the Dart end.
  */
-package unnamed;
+package io.flutter.plugin.common;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class hc {
+public final class BinaryMessenger {
     public interface BinaryMessageHandler {
         void onMessage(byte[] message, BinaryReply reply);
     }
@@ -19,14 +19,14 @@ public final class hc {
     }
 
     /** The other end of this messenger. */
-    public final hc peer;
+    public final BinaryMessenger peer;
     private final Map<String, BinaryMessageHandler> handlers = new HashMap<>();
 
-    public hc() {
-        this.peer = new hc(this);
+    public BinaryMessenger() {
+        this.peer = new BinaryMessenger(this);
     }
 
-    private hc(hc peer) {
+    private BinaryMessenger(BinaryMessenger peer) {
         this.peer = peer;
     }
 
