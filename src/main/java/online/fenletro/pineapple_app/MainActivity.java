@@ -27,6 +27,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowInsetsController;
@@ -79,7 +80,7 @@ public final class MainActivity extends FlutterActivity {
      * Channel names are matched exactly by the engine, so the Dart side must register the same
      * strings for calls to arrive here.
      */
-    private static final String CHANNEL_NAME  = "pineapple/gallery";
+    private static final String GALLERY_CHANNEL = "pineapple/gallery";
     private static final String KEEPALIVE_CHANNEL = "pineapple/keepalive";
     private static final String QR_CHANNEL    = "pineapple/qr";
     private static final String VIDEO_CHANNEL = "pineapple/video";
@@ -119,7 +120,7 @@ public final class MainActivity extends FlutterActivity {
         super.configureFlutterEngine(engine);
 
         // --- 相册 ---
-        new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), CHANNEL_NAME).setMethodCallHandler((call, result) -> {
+        new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), GALLERY_CHANNEL).setMethodCallHandler((call, result) -> {
             // Any method other than saveImage on this channel is answered with notImplemented.
             if (!Intrinsics.areEqual(call.method, "saveImage")) {
                 result.notImplemented();
@@ -151,7 +152,7 @@ public final class MainActivity extends FlutterActivity {
                 case "openInstallSettings" -> {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
+                            startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                                     Uri.parse("package:" + getPackageName()))
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
@@ -165,7 +166,7 @@ public final class MainActivity extends FlutterActivity {
                     String url = (String) call.argument("url");
                     if (url != null && !StringsKt.isBlank(url)) {
                         try {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url))
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             result.success(Boolean.TRUE);
                         } catch (Exception e) {
@@ -644,8 +645,8 @@ public final class MainActivity extends FlutterActivity {
         // 根据亮/暗切换系统栏图标
         boolean isDark =
                 (getResources().getConfiguration().uiMode
-                        & android.content.res.Configuration.UI_MODE_NIGHT_MASK)
-                        == android.content.res.Configuration.UI_MODE_NIGHT_YES;
+                        & Configuration.UI_MODE_NIGHT_MASK)
+                        == Configuration.UI_MODE_NIGHT_YES;
 
         // Android 11+ uses WindowInsetsController; older versions fall back to the deprecated
         // system UI visibility flags.
