@@ -11,6 +11,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -44,12 +45,12 @@ public final class KeepAliveService extends Service {
          this.promoteToForeground();
       }
 
-      return 1;
+      return START_STICKY;
    }
 
    public void onDestroy() {
       isRunning = false;
-      this.stopForeground(1);
+      this.stopForeground(STOP_FOREGROUND_REMOVE);
       super.onDestroy();
    }
 
@@ -57,39 +58,38 @@ public final class KeepAliveService extends Service {
       Notification.Builder builder;
       // From API 26 the channel set up in createChannel controls sound and importance; older
       // versions set low priority and no sound on the builder itself.
-      if (Build.VERSION.SDK_INT >= 26) {
-         builder = new Notification.Builder(this, "keepalive_silent_v2");
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+         builder = new Notification.Builder(this, CHANNEL_ID);
       } else {
-         builder = new Notification.Builder(this).setPriority(-2).setSound(null);
+         builder = new Notification.Builder(this).setPriority(Notification.PRIORITY_MIN).setSound(null);
       }
 
-      builder.setContentTitle("菠萝正在保持连接").setContentText("新消息与来电会及时提醒").setSmallIcon(R.drawable.ic_stat_pineapple).setOngoing(true).setOnlyAlertOnce(true).setCategory("service").setVisibility(-1);
-      if (Build.VERSION.SDK_INT >= 31) {
+      builder.setContentTitle("菠萝正在保持连接").setContentText("新消息与来电会及时提醒").setSmallIcon(R.drawable.ic_stat_pineapple).setOngoing(true).setOnlyAlertOnce(true).setCategory(Notification.CATEGORY_SERVICE).setVisibility(Notification.VISIBILITY_SECRET);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
          // Show the foreground notification immediately.
-         builder.setForegroundServiceBehavior(1);
+         builder.setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);
       }
 
-      Notification notification = builder.build();
-      return notification;
+      return builder.build();
    }
 
    private final void createChannel() {
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          NotificationManager nm = this.getSystemService(NotificationManager.class);
          // The legacy channel is deleted whenever it is found, so only the silent channel is left.
-         if (nm.getNotificationChannel("keepalive") != null) {
-            nm.deleteNotificationChannel("keepalive");
+         if (nm.getNotificationChannel(LEGACY_CHANNEL_ID) != null) {
+            nm.deleteNotificationChannel(LEGACY_CHANNEL_ID);
          }
 
          // Created only on the first run; later runs find the channel and skip this block.
-         if (nm.getNotificationChannel("keepalive_silent_v2") == null) {
-            NotificationChannel ch = new NotificationChannel("keepalive_silent_v2", "后台保持连接（静音）", 2);
+         if (nm.getNotificationChannel(CHANNEL_ID) == null) {
+            NotificationChannel ch = new NotificationChannel(CHANNEL_ID, "后台保持连接（静音）", NotificationManager.IMPORTANCE_LOW);
             ch.setDescription("静默常驻通知栏保持菠萝在线，无弹窗无提示音");
             ch.setSound(null, null);
             ch.enableVibration(false);
             ch.enableLights(false);
             ch.setShowBadge(false);
-            ch.setLockscreenVisibility(-1);
+            ch.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             nm.createNotificationChannel(ch);
          }
       }
@@ -99,10 +99,10 @@ public final class KeepAliveService extends Service {
    private final void promoteToForeground() {
       try {
          Notification note = this.buildNotification();
-         if (Build.VERSION.SDK_INT >= 29) {
-            this.startForeground(1201, note, 1);
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            this.startForeground(NOTIFICATION_ID, note, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
          } else {
-            this.startForeground(1201, note);
+            this.startForeground(NOTIFICATION_ID, note);
          }
 
          isRunning = true;
